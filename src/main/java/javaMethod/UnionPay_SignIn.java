@@ -1,0 +1,8 @@
+package javaMethod;
+
+/**
+ * The class declares no members.
+ */
+public class UnionPay_SignIn {
+
+}
