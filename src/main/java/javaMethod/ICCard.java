@@ -143,7 +143,7 @@ public class ICCard {
 		byte[] byte_b13 = hexString2Byte(sdf.format(new Date()));
 		byte[] byte_b14 = hexString2Byte(f_14);
 		byte[] byte_b22 = hexString2Byte("05100000");
-		byte[] byte_b23 = hexString2Byte(String.format("%03d", f_23));
+		byte[] byte_b23 = hexString2Byte(String.format("%03d", Integer.parseInt(f_23)));
 		byte[] byte_b25 = hexString2Byte("00");
 		byte[] byte_b26 = hexString2Byte("06");
 		byte[] byte_b35 = null;

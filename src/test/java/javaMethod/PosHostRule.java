@@ -1,5 +1,7 @@
 package javaMethod;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -15,6 +17,10 @@ import org.junit.rules.ExternalResource;
 public class PosHostRule extends ExternalResource {
 	static final String IP = "127.0.0.1";
 	static final String TERMINAL_ID = "10000001";
+	static final String OTHER_TERMINAL = "20000002";
+	static final String TPDU = "6000030000";
+	static final String MERCHANT = "898310048990001";
+	static final String BUSINESS = "00000000";
 	int port;
 	private Process host;
 
@@ -34,5 +40,14 @@ public class PosHostRule extends ExternalResource {
 	@Override
 	protected void after() {
 		host.destroy();
+	}
+
+	/**
+	 * The reply hex holds the message type replyType at frame byte 82 and, after a 16-digit card
+	 * number, the code 00 at frame byte 133.
+	 */
+	static void assertAccepted(String replyType, String reply) {
+		assertEquals(replyType, reply.substring(164, 168));
+		assertEquals("3030", reply.substring(266, 270));
 	}
 }

@@ -1,5 +1,10 @@
 package javaMethod;
 
+import static javaMethod.PosHostRule.IP;
+import static javaMethod.PosHostRule.MERCHANT;
+import static javaMethod.PosHostRule.OTHER_TERMINAL;
+import static javaMethod.PosHostRule.TERMINAL_ID;
+import static javaMethod.PosHostRule.TPDU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -15,13 +20,11 @@ public class SettlementTest {
 
 	@Test
 	public void settlementReturnsTheTotalsTheHostConfirms() throws Exception {
-		assertEquals(F48, Settlement.settlement(PosHostRule.IP, HOST.port, PosHostRule.TERMINAL_ID, "6000030000",
-				"898310048990001", "000123", "0062" + F48, F60));
+		assertEquals(F48, Settlement.settlement(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, "000123", "0062" + F48, F60));
 	}
 
 	@Test
 	public void anUnknownTerminalIsDeclined() throws Exception {
-		assertNull(Settlement.settlement(PosHostRule.IP, HOST.port, "20000002", "6000030000", "898310048990001",
-				"000123", "0062" + F48, F60));
+		assertNull(Settlement.settlement(IP, HOST.port, OTHER_TERMINAL, TPDU, MERCHANT, "000123", "0062" + F48, F60));
 	}
 }
