@@ -55,10 +55,11 @@ public class PosHost {
 		String code = declared != body.length ? "30" : terminals.contains(terminal) ? "00" : "03";
 
 		LocalDateTime now = LocalDateTime.now();
+		String time = now.format(DateTimeFormatter.ofPattern("HHmmss"));
 		byte[] date = bcd(now.format(DateTimeFormatter.ofPattern("MMdd")));
 		byte[] institution = concat(new byte[] { 0x08 }, bcd(ascii(front, 29, 8)));
 		Map<Integer, byte[]> fields = new TreeMap<>();
-		fields.put(12, bcd(now.format(DateTimeFormatter.ofPattern("HHmmss"))));
+		fields.put(12, bcd(time));
 		fields.put(13, date);
 		fields.put(39, code.getBytes(StandardCharsets.US_ASCII));
 		fields.put(41, Arrays.copyOfRange(front, 21, 29));
@@ -77,7 +78,7 @@ public class PosHost {
 			fields.put(11, Arrays.copyOfRange(body, at, at + 3));
 			fields.put(15, date);
 			fields.put(25, new byte[] { 0x00 });
-			String reference = now.format(DateTimeFormatter.ofPattern("HHmmss")) + String.format("%06d", ++counter % 1000000);
+			String reference = time + String.format("%06d", ++counter % 1000000);
 			fields.put(37, reference.getBytes(StandardCharsets.US_ASCII));
 			break;
 		case "0500":
