@@ -1,5 +1,6 @@
 package javaMethod;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -52,10 +53,12 @@ public class ICCard {
 		byte1 = byteMerger(byte1, byte_len);
 		byte1 = byteMerger(byte1, byte_body);
 		int dataLen = byte1.length;
-		// With the single "0" prefix the string has even length only when the hex has three
-		// digits. For example, 300 gives "12C", then "012C", then bytes 01 2C. A two-digit length
-		// such as 200 gives "0C8", which is right-padded to "0C80".
+		// The hex length is padded to four digits, two bytes. For example, 300 gives "12C", then
+		// "012C", then bytes 01 2C, and 200 gives "0C8", then "00C8".
 		String dataLenth = "0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		// The header is prepended last so that it does not count itself.
@@ -104,8 +107,11 @@ public class ICCard {
 		byte1 = byteMerger(byte1, byte_len);
 		byte1 = byteMerger(byte1, byte_body);
 		int dataLen = byte1.length;
-		// Same single "0" rule as in Pay_Mernus: lengths 256 to 4095 make a two-byte header.
+		// Same four-digit rule as in Pay_Mernus.
 		String dataLenth = "0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
@@ -142,7 +148,7 @@ public class ICCard {
 		sdf = new SimpleDateFormat("MMdd");// 日期格式化
 		byte[] byte_b13 = hexString2Byte(sdf.format(new Date()));
 		byte[] byte_b14 = hexString2Byte(f_14);
-		byte[] byte_b22 = hexString2Byte("05100000");
+		byte[] byte_b22 = hexString2Byte("0510");
 		byte[] byte_b23 = hexString2Byte(String.format("%03d", Integer.parseInt(f_23)));
 		byte[] byte_b25 = hexString2Byte("00");
 		byte[] byte_b26 = hexString2Byte("06");
@@ -213,10 +219,10 @@ public class ICCard {
 		byte[] byte_b14 = hexString2Byte(f_14);
 		byte[] byte_b22 = hexString2Byte("0510");
 		String GetSerzail = f_23;
-		// Only pads a short f_23 with "00". For example, "12" becomes "0012", two bytes; a
-		// three-character "123" becomes "00123", which is right-padded to 00 12 30.
+		// Pads a short f_23 on the left to four digits. For example, "12" and "012" become "0012",
+		// two bytes.
 		if (GetSerzail.length() < 4) {
-			GetSerzail = "00" + GetSerzail;
+			GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
 		}
 		byte[] byte_b23 = hexString2Byte(GetSerzail);
 		byte[] byte_b25 = hexString2Byte("00");
@@ -300,10 +306,11 @@ public class ICCard {
 		byte1 = byteMerger(byte1, byte_len);
 		byte1 = byteMerger(byte1, byte_body);
 		int dataLen = byte1.length;
-		// With the "00" prefix the string has even length only when the hex has two digits. For
-		// example, 200 gives "00C8", then bytes 00 C8. A three-digit length such as 300 gives
-		// "0012C", which is right-padded to "0012C0", three bytes.
-		String dataLenth = "00" + intToHex(dataLen);
+		// Same four-digit rule as in Pay_Mernus.
+		String dataLenth = "0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
@@ -355,8 +362,11 @@ public class ICCard {
 		byte1 = byteMerger(byte1, byte_len);
 		byte1 = byteMerger(byte1, byte_body);
 		int dataLen = byte1.length;
-		// Same "00" rule as in Cancel: lengths 16 to 255 make a two-byte header.
-		String dataLenth = "00" + intToHex(dataLen);
+		// Same four-digit rule as in Pay_Mernus.
+		String dataLenth = "0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
@@ -679,8 +689,11 @@ public class ICCard {
 		byte1 = byteMerger(byte1, byte_len);
 		byte1 = byteMerger(byte1, byte_body);
 		int dataLen = byte1.length;
-		// Same "00" rule as in Cancel: lengths 16 to 255 make a two-byte header.
-		String dataLenth = "00" + intToHex(dataLen);
+		// Same four-digit rule as in Pay_Mernus.
+		String dataLenth = "0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
@@ -795,18 +808,17 @@ public class ICCard {
 			in = MySocket.getInputStream();
 			out.write(sendBytes);
 
-			// Polls once a second for up to 60 seconds. It stops as soon as any byte is available,
-			// so a reply that arrives in several pieces is cut off at whatever had arrived by
-			// then.
+			// Polls once a second for up to 60 seconds, until the first reply bytes are available.
 			while (in.available() == 0 && i < 60) {
 				++i;
 				System.out.println("等待...");
 				Thread.sleep(1000);
 			}
-			// The buffer is sized to the bytes available at this moment. If the wait above ran out
-			// with nothing received, this is an empty array.
-			HostRetData = new byte[in.available()];
-			in.read(HostRetData);
+			// The reply starts with its own 2-byte length, and is read until all of it has come.
+			DataInputStream reply = new DataInputStream(in);
+			int replyLen = reply.readUnsignedShort();
+			HostRetData = byteMerger(new byte[] { (byte) (replyLen >> 8), (byte) replyLen }, new byte[replyLen]);
+			reply.readFully(HostRetData, 2, replyLen);
 			System.out.println("接收到的数据的个数：" + in.available());
 			System.out.println("接收到的数据长度：" + HostRetData.length);
 		} catch (Exception e) {
@@ -822,8 +834,8 @@ public class ICCard {
 				e2.printStackTrace();
 			}
 		}
-		// Null when connecting, sending or waiting threw, because the catch only prints the stack
-		// trace. Callers then fail when they convert the reply.
+		// Null when connecting, sending, waiting or reading threw, because the catch only prints
+		// the stack trace. Callers then fail when they convert the reply.
 		return HostRetData;
 	}
 
@@ -850,11 +862,12 @@ public class ICCard {
 			byte[] by = text.getBytes("utf-8");
 			for (int i = 0; i < by.length; i++) {
 				// A negative byte prints as eight hex digits, for example "ffffffe4", and only the
-				// last two are kept. Bytes below 0x10 produce a single character, for example 0x0A
-				// gives "a", with no leading 0.
+				// last two are kept. Bytes below 0x10 get a leading 0, for example 0x0A gives "0a".
 				String strs = Integer.toHexString(by[i]);
 				if (strs.length() > 2)
 					strs = strs.substring(strs.length() - 2);
+				if (strs.length() < 2)
+					strs = "0" + strs;
 				st += strs;
 			}
 		} catch (Exception e) {

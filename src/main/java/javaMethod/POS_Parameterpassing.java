@@ -1,5 +1,6 @@
 package javaMethod;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -60,12 +61,6 @@ public class POS_Parameterpassing {
 		System.out.println("前置数据");
 		System.out.println(byte2HexString(Qianzhi));
 		
-		//长度
-		String len = "00000048";
-		// This is eight ASCII digit bytes with a fixed value; it is not computed from the body
-		// below.
-		byte[] byte_len = len.getBytes();
-		
 		//Message Type
 		String MessageType = "0800";   
 		byte[] messageType = hexString2Byte(MessageType);    
@@ -84,6 +79,12 @@ public class POS_Parameterpassing {
 		byte[] byte_b60 = hexString2Byte(f_60);
 		System.out.println(byte_b60);
 		
+		//长度
+		// Eight ASCII digits, the byte count of the body merged after them.
+		String len = String.format("%08d", messageType.length + mip.length + byte_ter.length + byte_merun.length
+				+ byte_b46.length + byte_b60.length);
+		byte[] byte_len = len.getBytes();
+		
 		//把参数传递的数据结合到一块
 		byte [] byte1 = byteMerger(byte_tpdu, Qianzhi);
 		byte1 = byteMerger(byte1, byte_len);
@@ -94,9 +95,8 @@ public class POS_Parameterpassing {
 		byte1 = byteMerger(byte1, byte_b46);
 		byte1 = byteMerger(byte1, byte_b60);
 		
-		// A two-byte big-endian length goes in front of the whole frame; 0x0080 is a fixed 128,
-		// not measured from byte1.
-		byte [] length = hexString2Byte("0080");
+		// A two-byte big-endian length of byte1 goes in front of the whole frame.
+		byte [] length = hexString2Byte(String.format("%04X", byte1.length));
 		byte1 = byteMerger(length, byte1);
 		System.out.println(byte1);		
 		String responseData = null;	
@@ -169,10 +169,6 @@ public class POS_Parameterpassing {
 		System.out.println("前置数据：");
 		System.out.println(byte2HexString(Qianzhi));
 		
-		//长度
-		String len = "00000253";
-		byte[] byte_len = len.getBytes();
-		
 		//Message Type
 		String MessageType = "0820";
 		byte[] messageType = hexString2Byte(MessageType);
@@ -196,6 +192,11 @@ public class POS_Parameterpassing {
 		byte[] byte_b62 = hexString2Byte(signinForm);
 		System.out.println(byte_b62);
 		
+		//长度
+		String len = String.format("%08d", messageType.length + mip.length + byte_ter.length + byte_merun.length
+				+ byte_b46.length + byte_b60.length + byte_b62.length);
+		byte[] byte_len = len.getBytes();
+		
 		
 		//把参数传递的数据结合到一块
 		byte [] byte1 = byteMerger(byte_tpdu, Qianzhi);
@@ -208,8 +209,7 @@ public class POS_Parameterpassing {
 		byte1 = byteMerger(byte1, byte_b60);
 		byte1 = byteMerger(byte1, byte_b62);
 				
-		// 0x014D is a fixed 333 and is not measured from byte1.
-		byte [] length = hexString2Byte("014D");
+		byte [] length = hexString2Byte(String.format("%04X", byte1.length));
 		
 		byte1 = byteMerger(length, byte1);
 		System.out.println(byte1);
@@ -302,23 +302,23 @@ public class POS_Parameterpassing {
 				out.write(str);
 				
 				int i=0;
-				// Polls up to 60 times, one second apart, until some bytes arrive. Only what is
-				// available at that moment is read, so a reply split across packets can come back
-				// partial, and a silent host gives an empty array.
+				// Polls up to 60 times, one second apart, until some bytes arrive.
 				while((in.available()==0)&&(i<60)){
 					i++;
 					System.out.println("等待...");;
 					Thread.sleep(1000);
 				}
 				
-				HostRetData = new byte[in.available()];
-				in.read(HostRetData);
+				// The reply starts with its own 2-byte length, and is read until all of it has come.
+				DataInputStream reply = new DataInputStream(in);
+				int replyLen = reply.readUnsignedShort();
+				HostRetData = byteMerger(new byte[] { (byte) (replyLen >> 8), (byte) replyLen }, new byte[replyLen]);
+				reply.readFully(HostRetData, 2, replyLen);
 				System.out.println("接收到的数据的个数："+HostRetData.length);
 				System.out.println("接收到的数据：");
 				System.out.println(byte2HexString(HostRetData));
 			} catch (Exception e) {
-				// Errors are only printed; the method then returns null, or an empty or partial
-				// array.
+				// Errors are only printed; the method then returns null.
 				e.printStackTrace();
 			}finally{
 				try {

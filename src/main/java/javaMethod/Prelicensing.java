@@ -1,5 +1,6 @@
 package javaMethod;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -97,7 +98,7 @@ public class Prelicensing {
 		byte1 = byteMerger(length, byte1);
 		
 		byte[] data = SocketSendByte(byte1, IP, Port);
-		String responseData = byte2HexString(data);
+		String responseData = data == null ? null : byte2HexString(data);
 		
 		return responseData;
 	}
@@ -122,11 +123,14 @@ public class Prelicensing {
 		byte[] messageType = hexString2Byte(MessageType);
 		System.out.println(messageType);
 		
-		// The second bitmap is used only when field 55 is present, so it stays consistent with the
-		// conditional merge of byte_b55 further down.
+		// The field 55 bit follows f_55 and the field 23 bit follows f_23, so the bitmap stays
+		// consistent with the conditional merges of byte_b23 and byte_b55 further down.
 		String Mip = "702404C020C09831";
 		if (!f_55.equals("")) {
-			Mip = "702406C020C09A31";
+			Mip = "702404C020C09A31";
+		}
+		if (!f_23.equals("")) {
+			Mip = Mip.replaceFirst("702404", "702406");
 		}
 		byte[] mip = hexString2Byte(Mip);
 		System.out.println(mip);
@@ -146,15 +150,15 @@ public class Prelicensing {
 		
 		//field23
 		byte[] byte_b23 = null;
-		// Field 23 is optional. When f_23 is empty, it is left out of the body, and the caller's
-		// bitmap choice must match.
+		// Field 23 is optional. When f_23 is empty, it is left out of the body, as the bitmap above
+		// shows.
 		if (!f_23.equals("")) {
 			String GetSerzail = "";
 			GetSerzail = f_23;
-			// Strings shorter than 4 characters get "00" in front, so "01" becomes "0001", 2
-			// bytes.
+			// Strings shorter than 4 characters are padded on the left to 4, so "01" and "001"
+			// become "0001", 2 bytes.
 			if(GetSerzail.length() < 4) {
-				GetSerzail = "00" + GetSerzail;
+				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
 			}
 			byte_b23 = hexString2Byte(GetSerzail);
 		}
@@ -293,15 +297,16 @@ public class Prelicensing {
 		byte1 = byteMerger(byte1, byte_body);
 
 		int dataLen = byte1.length;
-		// The length is prefixed with "00" here, so the hex string length and the resulting header
-		// size depend on how many hex digits intToHex returns.
-		String dataLenth ="00" + intToHex(dataLen);
+		String dataLenth ="0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
 		
 		byte[] data = SocketSendByte(byte1, IP, Port);
-		String responseData = byte2HexString(data);
+		String responseData = data == null ? null : byte2HexString(data);
 		
 		return responseData;
 	}
@@ -358,7 +363,7 @@ public class Prelicensing {
 			String GetSerzail = "";
 			GetSerzail = f_23;
 			if(GetSerzail.length() < 4) {
-				GetSerzail = "00" + GetSerzail;
+				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
 			}
 			byte_b23 = hexString2Byte(GetSerzail);
 		}
@@ -551,13 +556,16 @@ public class Prelicensing {
 		byte1 = byteMerger(byte1, byte_body);
 
 		int dataLen = byte1.length;
-		String dataLenth ="00" + intToHex(dataLen);
+		String dataLenth ="0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
 		
 		byte[] data = SocketSendByte(byte1, IP, Port);
-		String responseData = byte2HexString(data);
+		String responseData = data == null ? null : byte2HexString(data);
 		
 		return responseData;
 	}
@@ -610,7 +618,7 @@ public class Prelicensing {
 			String GetSerzail = "";
 			GetSerzail = f_23;
 			if(GetSerzail.length() < 4) {
-				GetSerzail = "00" + GetSerzail;
+				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
 			}
 			byte_b23 = hexString2Byte(GetSerzail);
 		}
@@ -804,13 +812,16 @@ public class Prelicensing {
 		byte1 = byteMerger(byte1, byte_body);
 
 		int dataLen = byte1.length;
-		String dataLenth ="00" + intToHex(dataLen);
+		String dataLenth ="0" + intToHex(dataLen);
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		byte[] length = hexString2Byte(dataLenth);
 		byte1 = byteMerger(length, byte1);
 		
 		byte[] data = SocketSendByte(byte1, IP, Port);
-		String responseData = byte2HexString(data);
+		String responseData = data == null ? null : byte2HexString(data);
 		
 		return responseData;
 	}
@@ -867,7 +878,7 @@ public class Prelicensing {
 			String GetSerzail = "";
 			GetSerzail = f_23;
 			if(GetSerzail.length() < 4) {
-				GetSerzail = "00" + GetSerzail;
+				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
 			}
 			byte_b23 = hexString2Byte(GetSerzail);
 		}
@@ -1068,8 +1079,7 @@ public class Prelicensing {
     
     /**
      * Sends the frame, then polls for up to 60 one-second waits until any data is available, and
-     * reads only the bytes available at that moment. A reply split across packets can be cut
-     * short. If nothing arrives, the result is an empty array, and any exception gives null.
+     * reads the reply whole, its 2-byte length first. Any exception gives null.
      */
     public static byte[] SocketSendByte(byte []str, String HostIP, int HostPort) {
 
@@ -1099,10 +1109,10 @@ public class Prelicensing {
 				Thread.sleep(1000);
 			}
 
-			// The array is sized from available() after the loop, so it reflects only data that
-			// has already arrived.
-			HostRetData = new byte[in.available()];
-			in.read(HostRetData);
+			DataInputStream reply = new DataInputStream(in);
+			int replyLen = reply.readUnsignedShort();
+			HostRetData = byteMerger(new byte[] { (byte) (replyLen >> 8), (byte) replyLen }, new byte[replyLen]);
+			reply.readFully(HostRetData, 2, replyLen);
 			System.out.println("接收到的数据的个数："+HostRetData.length);
 			System.out.println("接收到的数据：");
 			System.out.println(byte2HexString(HostRetData));

@@ -1,5 +1,6 @@
 package javaMethod;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -111,9 +112,11 @@ public class Settlement {
 		byte1 = byteMerger(byte1, byte_body);
 		
 		int dataLen = byte1.length;
-		// The header is four hex digits only when dataLen is 16..255, so 200 gives "00C8". Longer
-		// lengths give an odd digit count that hexString2Byte pads with a trailing 0.
-		String dataLenth = "00" + intToHex(dataLen) ;
+		// The header is four hex digits: 200 gives "0C8", then "00C8".
+		String dataLenth = "0" + intToHex(dataLen) ;
+		if (dataLenth.length() == 3) {
+			dataLenth = "0" + dataLenth;
+		}
 		System.out.println("datalenth = " + dataLenth);
 		
 
@@ -215,8 +218,11 @@ public class Settlement {
 					Thread.sleep(1000);
 				}
 				
-				HostRetData = new byte[in.available()];
-				in.read(HostRetData);
+				// The reply starts with its own 2-byte length, and is read until all of it has come.
+				DataInputStream reply = new DataInputStream(in);
+				int replyLen = reply.readUnsignedShort();
+				HostRetData = byteMerger(new byte[] { (byte) (replyLen >> 8), (byte) replyLen }, new byte[replyLen]);
+				reply.readFully(HostRetData, 2, replyLen);
 				System.out.println("接收到的数据的个数："+HostRetData.length);
 				System.out.println("接收到的数据：");
 				System.out.println(byte2HexString(HostRetData));

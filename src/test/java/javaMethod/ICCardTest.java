@@ -14,6 +14,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.ClassRule;
@@ -44,9 +45,12 @@ public class ICCardTest {
 	}
 
 	@Test
-	public void saleWithoutPin() throws Exception {
+	public void saleWithoutPinOrIcData() throws Exception {
 		byte[] body = ICCard.Request_BodyNoPassWord(TERMINAL_ID, MERCHANT, F2, 1500, "000123", "2812", "1", TRACK,
-				"1234567890ABCDEF", F55, F60);
+				"1234567890ABCDEF", "", F60);
+		// Fields 22 to 26 take 6 bytes, so field 35's length byte 24 is body byte 44.
+		assertEquals(0x24, body[44]);
+		// A frame under 256 bytes.
 		assertAccepted("0210", ICCard.Pay(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, BUSINESS, body, F64));
 	}
 
@@ -67,6 +71,13 @@ public class ICCardTest {
 			assertAccepted("0210", ICCard.Cancel(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, BUSINESS, without[i], F64));
 			assertAccepted("0210", ICCard.Cancel(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, BUSINESS, with[i], F64));
 		}
+	}
+
+	@Test
+	public void voidWithA46ByteField46TakesTheFramePast256Bytes() throws Exception {
+		byte[] body = ICCard.CancelBussiness_RequestData(TERMINAL_ID, MERCHANT, F2, 1500, "000124", "2812", "01", TRACK,
+				REFERENCE, "0046" + String.join("", Collections.nCopies(46, "31")), "000001", "000123");
+		assertAccepted("0210", ICCard.Cancel(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, BUSINESS, body, F64));
 	}
 
 	@Test

@@ -18,14 +18,8 @@ public class POS_ParameterpassingTest {
 	@ClassRule
 	public static final PosHostRule HOST = new PosHostRule();
 
-	// 15 bytes together, as the fixed lengths 0x0080 and 00000048 require.
 	static final String F46 = "00053132333435";
-	static final String F60 = "0011220000010030";
-
-	// 92 bytes together with F46, as the fixed lengths 0x014D and 00000253 require.
-	static final String STATUS_F60 = "0166"
-			+ "2200000100300000000000000000000000000000000000000000000000000000000000000000000000000000"
-			+ "000000000000000000000000000000000000000000000000000000000000000000000000000000";
+	static final String F60 = "001322000001003000";
 
 	@Test
 	public void parameterpassingReturnsTheDataTheHostSendsBack() throws Exception {
@@ -36,7 +30,7 @@ public class POS_ParameterpassingTest {
 	@Test
 	public void statusDeliveryIsAccepted() throws Exception {
 		assertTrue(POS_Parameterpassing.status_delivery(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, BUSINESS, F46,
-				STATUS_F60));
+				F60));
 	}
 
 	@Test
@@ -44,6 +38,6 @@ public class POS_ParameterpassingTest {
 		assertNull(POS_Parameterpassing.parameterpassing(IP, HOST.port, OTHER_TERMINAL, TPDU, MERCHANT, BUSINESS, F46,
 				F60));
 		assertFalse(POS_Parameterpassing.status_delivery(IP, HOST.port, OTHER_TERMINAL, TPDU, MERCHANT, BUSINESS, F46,
-				STATUS_F60));
+				F60));
 	}
 }

@@ -15,6 +15,10 @@ import static javaMethod.PosHostRule.MERCHANT;
 import static javaMethod.PosHostRule.TERMINAL_ID;
 import static javaMethod.PosHostRule.TPDU;
 import static javaMethod.PosHostRule.assertAccepted;
+import static org.junit.Assert.assertNull;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -34,6 +38,20 @@ public class PrelicensingTest {
 				withoutIcData, F64));
 		assertAccepted("0110", Prelicensing.do_Prelicensing(IP, HOST.port, TERMINAL_ID, TPDU, MERCHANT, BUSINESS,
 				withIcData, F64));
+		// The field 23 bit follows f_23 alone.
+		assertOnlyField23Added(withoutIcData, Prelicensing.Request_Body_Prelicensing(TERMINAL_ID, MERCHANT, F2, 1500,
+				"000126", "2812", "01", TRACK, "1234567890ABCDEF", "", F60));
+	}
+
+	@Test
+	public void noHostGivesNull() throws Exception {
+		int closed;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName(IP))) {
+			closed = free.getLocalPort();
+		}
+		byte[] body = Prelicensing.Request_Body_PrelicensingCancelNoTrackData(TERMINAL_ID, MERCHANT, F2, 1500,
+				"000127", "123456", F60, "1212");
+		assertNull(Prelicensing.do_PrelicensingCancel(IP, closed, TERMINAL_ID, TPDU, MERCHANT, BUSINESS, body, F64));
 	}
 
 	@Test
