@@ -251,9 +251,9 @@ public class POS_Parameterpassing {
 		      
 		    // Each character is decoded as one hex digit, 0..15; a non-hex character throws
 		    // NumberFormatException.
-		    byte _b0 = Byte.decode("0x" + new String(new byte[]{src0})).byteValue();      
+		    byte _b0 = Byte.decode("0x" + new String(new byte[]{src0}));      
 		    _b0 = (byte)(_b0 << 4);      
-		    byte _b1 = Byte.decode("0x" + new String(new byte[]{src1})).byteValue();      
+		    byte _b1 = Byte.decode("0x" + new String(new byte[]{src1}));      
 		    // The low nibble of _b0 is zero after the shift, so XOR acts as OR: '4','1' gives
 		    // 0x41.
 		    byte ret = (byte)(_b0 ^ _b1);      
@@ -305,7 +305,7 @@ public class POS_Parameterpassing {
 				// Polls up to 60 times, one second apart, until some bytes arrive.
 				while((in.available()==0)&&(i<60)){
 					i++;
-					System.out.println("等待...");;
+					System.out.println("等待...");
 					Thread.sleep(1000);
 				}
 				

@@ -27,7 +27,7 @@ public class Prelicensing {
 		byte[] byte_type = hexString2Byte(Type);
 		System.out.println(byte_type);
 		for(byte bb:byte_type) {
-			String ss = new String(String.format("%02X", bb & 0xFF) + ":");
+			String ss = String.format("%02X", bb & 0xFF) + ":";
 			System.out.print(ss);
 		}
 		
@@ -164,10 +164,10 @@ public class Prelicensing {
 		}
 		
 		//field25
-		byte[] byte_b25 = hexString2Byte("06");;
+		byte[] byte_b25 = hexString2Byte("06");
 		
 		//field26
-		byte[] byte_b26 = hexString2Byte("06");;
+		byte[] byte_b26 = hexString2Byte("06");
 		//field35
 		byte[] byte_b35 = null;
 		// Track 2 data is accepted only at exactly 48 hex characters. The "24" prefix is a length
@@ -249,7 +249,7 @@ public class Prelicensing {
 		byte[] byte_type = hexString2Byte(Type);
 		System.out.println(byte_type);
 		for(byte bb:byte_type) {
-			String ss = new String(String.format("%02X", bb & 0xFF) + ":");
+			String ss = String.format("%02X", bb & 0xFF) + ":";
 			System.out.print(ss);
 		}
 		
@@ -369,7 +369,7 @@ public class Prelicensing {
 		}
 		
 		//field25
-		byte[] byte_b25 = hexString2Byte("06");;
+		byte[] byte_b25 = hexString2Byte("06");
 		
 		//field35
 		byte[] byte_b35 = null;
@@ -508,7 +508,7 @@ public class Prelicensing {
 		byte[] byte_type = hexString2Byte(Type);
 		System.out.println(byte_type);
 		for(byte bb:byte_type) {
-			String ss = new String(String.format("%02X", bb & 0xFF) + ":");
+			String ss = String.format("%02X", bb & 0xFF) + ":";
 			System.out.print(ss);
 		}
 		
@@ -624,7 +624,7 @@ public class Prelicensing {
 		}
 		
 		//field25
-		byte[] byte_b25 = hexString2Byte("06");;
+		byte[] byte_b25 = hexString2Byte("06");
 		
 		//field35
 		byte[] byte_b35 = null;
@@ -764,7 +764,7 @@ public class Prelicensing {
 		byte[] byte_type = hexString2Byte(Type);
 		System.out.println(byte_type);
 		for(byte bb:byte_type) {
-			String ss = new String(String.format("%02X", bb & 0xFF) + ":");
+			String ss = String.format("%02X", bb & 0xFF) + ":";
 			System.out.print(ss);
 		}
 		
@@ -884,7 +884,7 @@ public class Prelicensing {
 		}
 		
 		//field25
-		byte[] byte_b25 = hexString2Byte("06");;
+		byte[] byte_b25 = hexString2Byte("06");
 		
 		//field35
 		byte[] byte_b35 = null;
@@ -1039,9 +1039,9 @@ public class Prelicensing {
 	 * low one, so 'A' and '3' give 0xA3.
 	 */
 	public static byte uniteBytes(byte src0, byte src1) {
-		byte _b0 = Byte.decode("0x" + new String(new byte[]{src0})).byteValue();
+		byte _b0 = Byte.decode("0x" + new String(new byte[]{src0}));
         _b0 = (byte) (_b0 << 4);
-        byte _b1 = Byte.decode("0x" + new String(new byte[]{src1})).byteValue();
+        byte _b1 = Byte.decode("0x" + new String(new byte[]{src1}));
         byte ret = (byte) (_b0 ^ _b1);
 
         return ret;

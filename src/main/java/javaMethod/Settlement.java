@@ -166,9 +166,9 @@ public class Settlement {
 		//把两个十六进制字符合成一个字节
 		public static byte uniteBytes(byte src0, byte src1) {
 
-		    byte _b0 = Byte.decode("0x" + new String(new byte[]{src0})).byteValue();
+		    byte _b0 = Byte.decode("0x" + new String(new byte[]{src0}));
 		    _b0 = (byte)(_b0 << 4);
-		    byte _b1 = Byte.decode("0x" + new String(new byte[]{src1})).byteValue();
+		    byte _b1 = Byte.decode("0x" + new String(new byte[]{src1}));
 		    byte ret = (byte)(_b0 ^ _b1);
 		    return ret;
 		}
@@ -214,7 +214,7 @@ public class Settlement {
 				int i=0;
 				while((in.available()==0)&&(i<60)){
 					i++;
-					System.out.println("等待...");;
+					System.out.println("等待...");
 					Thread.sleep(1000);
 				}
 				
