@@ -16,9 +16,9 @@ public class ICCard {
 		System.out.println(byte_tpdu);
 
 		String Type = "802000000000";
-		byte[] Ailiu = hexString2Byte(Type);
-		System.out.println(Ailiu);
-		for (byte bb : Ailiu) { // 十六进制打印
+		byte[] byte_type = hexString2Byte(Type);
+		System.out.println(byte_type);
+		for (byte bb : byte_type) { // 十六进制打印
 			System.out.print(String.format("%02X", bb & 0xff) + ":");
 		}
 
@@ -29,7 +29,7 @@ public class ICCard {
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
-		byte[] Qianzhi = byteMerger(Ailiu, byte_childmernu);
+		byte[] Qianzhi = byteMerger(byte_type, byte_childmernu);
 		Qianzhi = byteMerger(Qianzhi, byte_ter);
 		Qianzhi = byteMerger(Qianzhi, byte_JG);
 		Qianzhi = byteMerger(Qianzhi, byte_WY);
@@ -76,9 +76,9 @@ public class ICCard {
 		System.out.println(byte_tpdu);
 
 		String Type = "802000000000";
-		byte[] Ailiu = hexString2Byte(Type);
-		System.out.println(Ailiu);
-		for (byte bb : Ailiu) { // 十六进制打印
+		byte[] byte_type = hexString2Byte(Type);
+		System.out.println(byte_type);
+		for (byte bb : byte_type) { // 十六进制打印
 			System.out.print(String.format("%02X", bb & 0xff) + ":");
 		}
 
@@ -88,7 +88,7 @@ public class ICCard {
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
-		byte[] Qianzhi = byteMerger(Ailiu, byte_merun);
+		byte[] Qianzhi = byteMerger(byte_type, byte_merun);
 		Qianzhi = byteMerger(Qianzhi, byte_ter);
 		Qianzhi = byteMerger(Qianzhi, byte_JG);
 		Qianzhi = byteMerger(Qianzhi, byte_WY);
@@ -275,9 +275,9 @@ public class ICCard {
 		System.out.println(byte_tpdu);
 
 		String Type = "802000000000";
-		byte[] Ailiu = hexString2Byte(Type);
-		System.out.println(Ailiu);
-		for (byte bb : Ailiu) { // 十六进制打印
+		byte[] byte_type = hexString2Byte(Type);
+		System.out.println(byte_type);
+		for (byte bb : byte_type) { // 十六进制打印
 			System.out.print(String.format("%02X", bb & 0xff) + ":");
 		}
 
@@ -287,7 +287,7 @@ public class ICCard {
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
-		byte[] Qianzhi = byteMerger(Ailiu, byte_merun);
+		byte[] Qianzhi = byteMerger(byte_type, byte_merun);
 		Qianzhi = byteMerger(Qianzhi, byte_ter);
 		Qianzhi = byteMerger(Qianzhi, byte_JG);
 		Qianzhi = byteMerger(Qianzhi, byte_WY);
@@ -330,9 +330,9 @@ public class ICCard {
 		System.out.println(byte_tpdu);
 
 		String Type = "802000000000";
-		byte[] Ailiu = hexString2Byte(Type);
-		System.out.println(Ailiu);
-		for (byte bb : Ailiu) { // 十六进制打印
+		byte[] byte_type = hexString2Byte(Type);
+		System.out.println(byte_type);
+		for (byte bb : byte_type) { // 十六进制打印
 			System.out.print(String.format("%02X", bb & 0xff) + ":");
 		}
 
@@ -343,7 +343,7 @@ public class ICCard {
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
-		byte[] Qianzhi = byteMerger(Ailiu, byte_childmernu);
+		byte[] Qianzhi = byteMerger(byte_type, byte_childmernu);
 		Qianzhi = byteMerger(Qianzhi, byte_ter);
 		Qianzhi = byteMerger(Qianzhi, byte_JG);
 		Qianzhi = byteMerger(Qianzhi, byte_WY);
@@ -599,9 +599,9 @@ public class ICCard {
 		System.out.println(byte_tpdu);
 
 		String Type = "802000000000";
-		byte[] Ailiu = hexString2Byte(Type);
-		System.out.println(Ailiu);
-		for (byte bb : Ailiu) { // 十六进制打印
+		byte[] byte_type = hexString2Byte(Type);
+		System.out.println(byte_type);
+		for (byte bb : byte_type) { // 十六进制打印
 			System.out.print(String.format("%02X", bb & 0xff) + ":");
 		}
 
@@ -611,7 +611,7 @@ public class ICCard {
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
-		byte[] Qianzhi = byteMerger(Ailiu, byte_merun);
+		byte[] Qianzhi = byteMerger(byte_type, byte_merun);
 		Qianzhi = byteMerger(Qianzhi, byte_ter);
 		Qianzhi = byteMerger(Qianzhi, byte_JG);
 		Qianzhi = byteMerger(Qianzhi, byte_WY);
