@@ -218,13 +218,13 @@ public class ICCard {
 		byte[] byte_b13 = hexString2Byte(sdf.format(new Date()));
 		byte[] byte_b14 = hexString2Byte(f_14);
 		byte[] byte_b22 = hexString2Byte("0510");
-		String GetSerzail = f_23;
+		String s_23 = f_23;
 		// Pads a short f_23 on the left to four digits. For example, "12" and "012" become "0012",
 		// two bytes.
-		if (GetSerzail.length() < 4) {
-			GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
+		if (s_23.length() < 4) {
+			s_23 = "0000".substring(s_23.length()) + s_23;
 		}
-		byte[] byte_b23 = hexString2Byte(GetSerzail);
+		byte[] byte_b23 = hexString2Byte(s_23);
 		byte[] byte_b25 = hexString2Byte("00");
 		byte[] byte_b26 = hexString2Byte("06");
 		// The length prefix is half the track length written in decimal, not hex. For example, 38

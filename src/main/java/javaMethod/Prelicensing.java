@@ -153,14 +153,13 @@ public class Prelicensing {
 		// Field 23 is optional. When f_23 is empty, it is left out of the body, as the bitmap above
 		// shows.
 		if (!f_23.equals("")) {
-			String GetSerzail = "";
-			GetSerzail = f_23;
+			String s_23 = f_23;
 			// Strings shorter than 4 characters are padded on the left to 4, so "01" and "001"
 			// become "0001", 2 bytes.
-			if(GetSerzail.length() < 4) {
-				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
+			if(s_23.length() < 4) {
+				s_23 = "0000".substring(s_23.length()) + s_23;
 			}
-			byte_b23 = hexString2Byte(GetSerzail);
+			byte_b23 = hexString2Byte(s_23);
 		}
 		
 		//field25
@@ -360,12 +359,11 @@ public class Prelicensing {
 		//field23
 		byte[] byte_b23 = null;
 		if (!f_23.equals("")) {
-			String GetSerzail = "";
-			GetSerzail = f_23;
-			if(GetSerzail.length() < 4) {
-				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
+			String s_23 = f_23;
+			if(s_23.length() < 4) {
+				s_23 = "0000".substring(s_23.length()) + s_23;
 			}
-			byte_b23 = hexString2Byte(GetSerzail);
+			byte_b23 = hexString2Byte(s_23);
 		}
 		
 		//field25
@@ -615,12 +613,11 @@ public class Prelicensing {
 		//field23
 		byte[] byte_b23 = null;
 		if (!f_23.equals("")) {
-			String GetSerzail = "";
-			GetSerzail = f_23;
-			if(GetSerzail.length() < 4) {
-				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
+			String s_23 = f_23;
+			if(s_23.length() < 4) {
+				s_23 = "0000".substring(s_23.length()) + s_23;
 			}
-			byte_b23 = hexString2Byte(GetSerzail);
+			byte_b23 = hexString2Byte(s_23);
 		}
 		
 		//field25
@@ -875,12 +872,11 @@ public class Prelicensing {
 		//field23
 		byte[] byte_b23 = null;
 		if (!f_23.equals("")) {
-			String GetSerzail = "";
-			GetSerzail = f_23;
-			if(GetSerzail.length() < 4) {
-				GetSerzail = "0000".substring(GetSerzail.length()) + GetSerzail;
+			String s_23 = f_23;
+			if(s_23.length() < 4) {
+				s_23 = "0000".substring(s_23.length()) + s_23;
 			}
-			byte_b23 = hexString2Byte(GetSerzail);
+			byte_b23 = hexString2Byte(s_23);
 		}
 		
 		//field25
