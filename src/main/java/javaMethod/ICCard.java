@@ -24,8 +24,7 @@ public class ICCard {
 
 		byte[] byte_merun = MerchantNumber.getBytes();
 		byte[] byte_childmernu = childMernu.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -83,8 +82,7 @@ public class ICCard {
 		}
 
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -125,8 +123,7 @@ public class ICCard {
 	public static byte[] Request_BodyNoPassWord(String TID, String MerchantNumber, String f_2, int f_4, String f_11,
 			String f_14, String f_23, String f_35, String f_52, String f_55, String f_60) {
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String MessageType = "0200";
 		byte[] messageType = hexString2Byte(MessageType);
 		System.out.println(messageType);
@@ -198,8 +195,7 @@ public class ICCard {
 	public static byte[] Request_BodyNeedPassword(String TID, String MerchantNumber, String f_2, int f_4, String f_11,
 			String f_14, String f_23, String f_35, String f_36, String f_52, String f_55, String f_60) {
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String MessageType = "0200";
 		byte[] messageType = hexString2Byte(MessageType);
 		System.out.println(messageType);
@@ -282,8 +278,7 @@ public class ICCard {
 		}
 
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -338,8 +333,7 @@ public class ICCard {
 
 		byte[] byte_merun = MerchantNumber.getBytes();
 		byte[] byte_childmernu = childMernu.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -381,8 +375,7 @@ public class ICCard {
 			String f_14, String f_23, String f_35, String f_37, String branthNumber, String originalPipNumber)
 			throws Exception {
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String MessageType = "0200";
 		byte[] messageType = hexString2Byte(MessageType);
 		System.out.println(messageType);
@@ -456,8 +449,7 @@ public class ICCard {
 			String f_11, String f_14, String f_23, String f_35, String f_37, String branthNumber,
 			String originalPipNumber) throws Exception {
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String MessageType = "0200";
 		byte[] messageType = hexString2Byte(MessageType);
 		System.out.println(messageType);
@@ -524,8 +516,7 @@ public class ICCard {
 			String f_11, String f_14, String f_23, String f_35, String f_37, String f_46, String branthNumber,
 			String originalPipNumber) throws Exception {
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String MessageType = "0200";
 		byte[] messageType = hexString2Byte(MessageType);
 		System.out.println(messageType);
@@ -606,8 +597,7 @@ public class ICCard {
 		}
 
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();

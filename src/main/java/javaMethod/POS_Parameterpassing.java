@@ -37,8 +37,7 @@ public class POS_Parameterpassing {
 		
 		
 		//终端号
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		
 		//机构代码
@@ -150,8 +149,7 @@ public class POS_Parameterpassing {
 		byte[] byte_merun = MerchantNumber.getBytes();
 				
 		//终端号
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 								
 		//机构代码
 		String JG = "300000000000003";

@@ -35,8 +35,7 @@ public class Prelicensing {
 		// as hex. Their lengths go into the frame unchanged, so callers must supply the fixed
 		// lengths the receiver expects.
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -111,8 +110,7 @@ public class Prelicensing {
 			int f_4, String f_11,String f_14,String f_23, String f_35, String f_52, String f_55, String f_60) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------
@@ -253,8 +251,7 @@ public class Prelicensing {
 		}
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -322,8 +319,7 @@ public class Prelicensing {
 			String f_35, String f_38, String f_60, String date) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------
@@ -425,8 +421,7 @@ public class Prelicensing {
 			int f_4, String f_11, String f_38, String f_60, String date) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------
@@ -511,8 +506,7 @@ public class Prelicensing {
 		}
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -578,8 +572,7 @@ public class Prelicensing {
 			String f_35, String f_38, String f_60, String date) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------
@@ -680,8 +673,7 @@ public class Prelicensing {
 			int f_4, String f_11, String f_38, String f_60, String date) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------
@@ -766,8 +758,7 @@ public class Prelicensing {
 		}
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		String JG = "300000000000003";
 		byte[] byte_JG = JG.getBytes();
 		byte[] byte_WY = BusinessType.getBytes();
@@ -835,8 +826,7 @@ public class Prelicensing {
 			String f_35, String f_37, String f_38, String f_60, String PipNumber, String date, String brenchNum) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------
@@ -943,8 +933,7 @@ public class Prelicensing {
 			String f_37, String f_38, String f_60, String PipNumber, String date, String brenchNum) {
 		
 		byte[] byte_merun = MerchantNumber.getBytes();
-		String Ter = TID;
-		byte[] byte_ter = Ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		/*
 		 * ----------------------------------------------------------------------------------------

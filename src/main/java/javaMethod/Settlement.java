@@ -36,8 +36,7 @@ public class Settlement {
 		
 		
 		//终端号
-		String ter = TID;
-		byte[] byte_ter = ter.getBytes();
+		byte[] byte_ter = TID.getBytes();
 		
 		
 		//机构代码
