@@ -751,9 +751,7 @@ public class ICCard {
 
 		StringBuilder ret = new StringBuilder();
 
-		int i = 0;
-
-		for (i = 0; i < (b.length); i++) {
+		for (int i = 0; i < b.length; i++) {
 
 			String hex = Integer.toHexString(b[i] & 0xFF);
 

@@ -1051,13 +1051,12 @@ public class Prelicensing {
      */
     public static String byte2HexString(byte[] b) {
 		StringBuilder ret = new StringBuilder();
-		StringBuilder hex = null;
 		for (int i = 0; i < b.length; ++i) {
-			hex = new StringBuilder(Integer.toHexString(b[i] & 0xFF));
+			String hex = Integer.toHexString(b[i] & 0xFF);
 			if (hex.length() == 1) {
 				ret.append("0");
 			}
-			ret.append((hex));
+			ret.append(hex);
 		}
 		return ret.toString().toUpperCase();
 	}
